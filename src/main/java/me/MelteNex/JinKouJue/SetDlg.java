@@ -148,6 +148,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 		
 		String sy=String.format("%d",iMenuHei);
 	    EdtMenuHei.setText(sy);
+	    UiSetTextSize();
 	}
  	
  	public void onClick(View v) 
@@ -201,7 +202,7 @@ public class SetDlg extends Activity implements View.OnClickListener
  	}
  	
  	/**
- 	 * Never called in this class. It also reads views that onCreate does not assign.
+ 	 * Called last in onCreate, after every view it resizes is assigned.
  	 */
  	private  void UiSetTextSize()
 	{
