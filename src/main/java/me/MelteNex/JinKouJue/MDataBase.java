@@ -68,10 +68,14 @@ public class MDataBase
 
 	public boolean ReadData(int id, TDataStruct d)
 	{
-		BatchRead_Start();
-		boolean ok = BatchReadData(id, d);
-		BatchRead_End();
-		return ok;
+		try (RandomAccessFile f = new RandomAccessFile(m_path, "r"))
+		{
+			return ReadAt(f, id, d);
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
 	}
 
 	public boolean EditData(int id, TDataStruct d)
@@ -134,15 +138,20 @@ public class MDataBase
 	{
 		try
 		{
-			if (m_batch == null || id < 0 || (long) (id + 1) * REC_SIZE > m_batch.length()) return false;
-			m_batch.seek((long) id * REC_SIZE);
-			Read(m_batch, d);
-			return d.del == 0;
+			return m_batch != null && ReadAt(m_batch, id, d);
 		}
 		catch (IOException e)
 		{
 			return false;
 		}
+	}
+
+	private boolean ReadAt(RandomAccessFile f, int id, TDataStruct d) throws IOException
+	{
+		if (id < 0 || (long) (id + 1) * REC_SIZE > f.length()) return false;
+		f.seek((long) id * REC_SIZE);
+		Read(f, d);
+		return d.del == 0;
 	}
 
 	public void BatchRead_End()

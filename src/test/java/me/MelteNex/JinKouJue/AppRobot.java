@@ -116,6 +116,13 @@ public abstract class AppRobot
 		result(dlg, m);
 	}
 
+	/** 案例 → DataRecordDlg. */
+	static DataRecordDlg records(main m)
+	{
+		bar(m, 1);
+		return opened(m, DataRecordDlg.class);
+	}
+
 	/** 新建 → InputDlg with a name, a question and a Gregorian time → 排盘. */
 	static void cast(main m, String name, int y, int mon, int d, int h) throws Exception
 	{

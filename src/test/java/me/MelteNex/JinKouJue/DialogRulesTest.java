@@ -123,8 +123,7 @@ public class DialogRulesTest extends AppRobot
 	{
 		main m = startMain();
 		RecordJobsTest.saved(m, "张三", 2024);
-		bar(m, 1);
-		DataRecordDlg rec = opened(m, DataRecordDlg.class);
+		DataRecordDlg rec = records(m);
 		click(rec, R.id.BtoSearch);
 		SearchDlg s = opened(rec, SearchDlg.class);
 		type(s, R.id.EdtStartY, "2000");

@@ -68,8 +68,7 @@ public class RecordJobsTest extends AppRobot
 	{
 		main m = startMain();
 		saved(m, "张三", 2024);
-		bar(m, 1);
-		DataRecordDlg rec = opened(m, DataRecordDlg.class);
+		DataRecordDlg rec = records(m);
 		pick(rec, 0);
 		click(rec, R.id.BtoPaiData);
 		result(rec, m);
@@ -94,8 +93,7 @@ public class RecordJobsTest extends AppRobot
 		main m = startMain();
 		saved(m, "甲一", 2024);
 		saved(m, "乙二", 2024);
-		bar(m, 1);
-		DataRecordDlg rec = opened(m, DataRecordDlg.class);
+		DataRecordDlg rec = records(m);
 		assertTrue(row(list(rec), 0).contains("乙二"));
 		pick(rec, 0);
 		click(rec, R.id.BtoDel);
@@ -109,8 +107,7 @@ public class RecordJobsTest extends AppRobot
 		// the deletion stays after a restart
 		m.finish();
 		m = startMain();
-		bar(m, 1);
-		rec = opened(m, DataRecordDlg.class);
+		rec = records(m);
 		assertEquals(1, list(rec).getCount());
 	}
 
@@ -120,8 +117,7 @@ public class RecordJobsTest extends AppRobot
 		main m = startMain();
 		saved(m, "甲一", 2024);
 		saved(m, "乙二", 2024);
-		bar(m, 1);
-		DataRecordDlg rec = opened(m, DataRecordDlg.class);
+		DataRecordDlg rec = records(m);
 		click(rec, R.id.BtoSearch);
 		SearchDlg s = opened(rec, SearchDlg.class);
 		type(s, R.id.EdtStartY, "1700");
@@ -149,8 +145,7 @@ public class RecordJobsTest extends AppRobot
 		for (int i = 1; i < 520; i++) main.m_openData.AddData(d);
 		for (int i = 0; i < 520; i += 2) main.m_openData.DelData(i);
 
-		bar(m, 1);
-		DataRecordDlg rec = opened(m, DataRecordDlg.class);
+		DataRecordDlg rec = records(m);
 		click(rec, R.id.BtoRecord);
 		ManagRecordDlg mg = opened(rec, ManagRecordDlg.class);
 		click(mg, R.id.BtoExportRecord2);
@@ -168,8 +163,7 @@ public class RecordJobsTest extends AppRobot
 		assertTrue(m.isFinishing());
 
 		m = startMain();
-		bar(m, 1);
-		rec = opened(m, DataRecordDlg.class);
+		rec = records(m);
 		click(rec, R.id.BtoRecord);
 		mg = opened(rec, ManagRecordDlg.class);
 		type(mg, R.id.EdtDelNum, "x");
