@@ -132,4 +132,35 @@ public class DialogRulesTest extends AppRobot
 		assertEquals("结束年必须大于或等于起始年", toast());
 		assertFalse(s.isFinishing());
 	}
+
+	private static float size(android.app.Activity a, int id)
+	{
+		return ((android.widget.TextView) a.findViewById(id)).getTextSize();
+	}
+
+	@Test
+	public void everyDialogTakesTheInterfaceSize() throws Exception
+	{
+		startMain().getSharedPreferences("xa_jinkoujue", 0).edit().putInt("uisize", 20).commit();
+		main m = startMain();
+		float px = 20 * m.getResources().getDisplayMetrics().scaledDensity;
+		cast(m, "张三", 2024, 1, 1, 12);
+		InputDlg in = input(m);
+		assertEquals(px, size(in, R.id.TextViewKeTime), 0.01);
+		click(in, R.id.BtoRiShi_Pai);
+		assertEquals(px, size(opened(in, RiShiKeDlg.class), R.id.TextViewZhanRiT), 0.01);
+		DataRecordDlg rec = records(m);
+		assertEquals(px, size(rec, R.id.BtoSearch), 0.01);
+		click(rec, R.id.BtoSearch);
+		assertEquals(px, size(opened(rec, SearchDlg.class), R.id.TextViewToY), 0.01);
+		click(rec, R.id.BtoRecord);
+		assertEquals(px, size(opened(rec, ManagRecordDlg.class), R.id.TextViewShow2), 0.01);
+		bar(m, 2);
+		assertEquals(px, size(opened(m, PingYu.class), R.id.EdtPingYu), 0.01);
+		menu(m, 1);
+		assertEquals(px, size(opened(m, SetDlg.class), R.id.TextViewTime), 0.01);
+		menu(m, 3);
+		click(m, R.id.BtoOtherExplain);
+		assertEquals(px, size(opened(m, ShowDecDlg.class), R.id.TxtShowDec), 0.01);
+	}
 }
