@@ -123,11 +123,17 @@ public abstract class AppRobot
 		return opened(m, DataRecordDlg.class);
 	}
 
+	/** 新建 → InputDlg. */
+	static InputDlg input(main m)
+	{
+		bar(m, 0);
+		return opened(m, InputDlg.class);
+	}
+
 	/** 新建 → InputDlg with a name, a question and a Gregorian time → 排盘. */
 	static void cast(main m, String name, int y, int mon, int d, int h) throws Exception
 	{
-		bar(m, 0);
-		InputDlg in = opened(m, InputDlg.class);
+		InputDlg in = input(m);
 		fill(in, name, y, mon, d, h);
 		click(in, R.id.BtoPai);
 		result(in, m);

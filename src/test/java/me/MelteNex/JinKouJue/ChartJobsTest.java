@@ -49,8 +49,7 @@ public class ChartJobsTest extends AppRobot
 	public void dayHourChartIsRefusedWhileUnregistered() throws Exception
 	{
 		main m = startMain();
-		bar(m, 0);
-		InputDlg in = opened(m, InputDlg.class);
+		InputDlg in = input(m);
 		fill(in, "李四", 2024, 1, 1, 12);
 		click(in, R.id.BtoRiShi_Pai);
 		RiShiKeDlg rs = opened(in, RiShiKeDlg.class);

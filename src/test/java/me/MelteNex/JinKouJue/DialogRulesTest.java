@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -14,12 +16,6 @@ import java.util.Date;
 /** The error paths and input rules that the jobs rest on, through the dialogs. */
 public class DialogRulesTest extends AppRobot
 {
-	private InputDlg input(main m)
-	{
-		bar(m, 0);
-		return opened(m, InputDlg.class);
-	}
-
 	@Test
 	public void emptyNameOrQuestionIsRefused()
 	{
@@ -133,9 +129,9 @@ public class DialogRulesTest extends AppRobot
 		assertFalse(s.isFinishing());
 	}
 
-	private static float size(android.app.Activity a, int id)
+	private static float size(Activity a, int id)
 	{
-		return ((android.widget.TextView) a.findViewById(id)).getTextSize();
+		return ((TextView) a.findViewById(id)).getTextSize();
 	}
 
 	@Test
