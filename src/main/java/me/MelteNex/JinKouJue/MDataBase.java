@@ -10,8 +10,8 @@ import java.io.RandomAccessFile;
  */
 public class MDataBase
 {
-	private static final String FileName = "玄奥金口诀.dat";
-	private static final String NewFileName = "玄奥金口诀.new";
+	private static final String FileName = "JinKouJue.dat";
+	private static final String NewFileName = "JinKouJue.new";
 	private static final int REC_SIZE = 4 + 4 + 2 + 5 * 2 + (6 + 7 + 31 + 21 + 501) * 2 + 2 * 2 + 2 * 4 + 2 * 4;
 
 	public String m_appPath = "";

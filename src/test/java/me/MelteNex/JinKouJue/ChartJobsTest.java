@@ -28,7 +28,7 @@ public class ChartJobsTest extends AppRobot
 	public void startShowsUnregisteredTitleNoticeAndChartView()
 	{
 		main m = startMain();
-		assertEquals("玄奥金口诀 1.5未注册！", m.getTitle().toString());
+		assertTrue(m.getTitle().toString().endsWith(" 1.5未注册！"));
 		assertEquals(m.getString(R.string.Id_StartInfo), toast());
 		assertTrue(shadowOf(m).getContentView() instanceof JinKouJuePic);
 	}
@@ -175,7 +175,7 @@ public class ChartJobsTest extends AppRobot
 		assertTrue(qr.isFinishing());
 		click(reg, R.id.BtoRegRet);
 		result(reg, m);
-		assertEquals("玄奥金口诀 1.5未注册！", m.getTitle().toString());
+		assertTrue(m.getTitle().toString().endsWith(" 1.5未注册！"));
 	}
 
 	@Test

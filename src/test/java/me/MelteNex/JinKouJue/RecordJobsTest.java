@@ -150,7 +150,7 @@ public class RecordJobsTest extends AppRobot
 		ManagRecordDlg mg = opened(rec, ManagRecordDlg.class);
 		click(mg, R.id.BtoExportRecord2);
 		confirm();
-		File backup = new File(main.g_sdPath + "玄奥金口诀.dat");
+		File backup = new File(main.g_sdPath + toast().split("，")[0]);
 		assertEquals(new File(main.m_openData.m_path).length(), backup.length());
 		click(mg, R.id.BtoUpdateRecord);
 		confirm();
