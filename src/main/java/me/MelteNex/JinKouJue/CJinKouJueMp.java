@@ -719,6 +719,8 @@ public class CJinKouJueMp {
         String[] sTmp = {"", "年支", "月支", "日支", "时支"};
         sTmp[0] = YaoName[idx];
         for (int k = 0; k < 4; ++k) dz[k + 1] = (short) (m_iGanZhi[k] % 12);
+        // 日时起课 has no year or month pillar, so only the day and hour branches take part.
+        int first = (m_input.keStyle == 0) ? 1 : 3;
         int tm = 0;
         switch (idx) {
             case 1:
@@ -746,7 +748,7 @@ public class CJinKouJueMp {
                 else chx3[2] = tmp2[k - 1];
             }
         }
-        for (int k = 1; k <= 4; ++k) {
+        for (int k = first; k <= 4; ++k) {
             // A same branch counts only for the four self-punishing branches, and then the other
             // checks are skipped. Other same branches fall through to the clash and combination
             // checks.
@@ -771,7 +773,7 @@ public class CJinKouJueMp {
         // three-branch set then has a distinct product and sum. Example: 3*7*11 = 231 with sum 21.
         if (tm == 0) tm = 12;
         // Every pair of pillars is combined with this position, never a pillar pair alone.
-        for (int i = 1; i <= 3; ++i) {
+        for (int i = first; i <= 3; ++i) {
             int x1 = dz[i];
             if (x1 == 0) x1 = 12;
             for (int j = i + 1; j <= 4; ++j) {
@@ -1490,7 +1492,7 @@ public class CJinKouJueMp {
         p.setTypeface(font3);
         p.setTextSize(font_size);
         p.getTextBounds("国", 0, 1, my_rc); // 获取文本的宽度及高度
-        int w2 = my_rc.width();  // 神煞字宽
+        int w2 = Math.max(1, my_rc.width());  // 神煞字宽, at least 1: the 10号 font gives 0
         int h2 = my_rc.height();
         p.setTextSize(m_fontSize);
         p.getTextBounds("国", 0, 1, my_rc); // 获取文本的宽度及高度
@@ -1514,9 +1516,9 @@ public class CJinKouJueMp {
             int wf = my_rc.width();
             int x_pos = myrc.left + wf + w4 / 2, y_pos = myrc.top;
             while (tm_str.length() > 0) {
-                // ip is how many mark characters fit from x_pos to the right edge. Longer text
-                // continues on the next line one text height lower.
-                int ip = (nWid - x_pos) / w2;
+                // ip is how many mark characters fit from x_pos to the right edge, at least one.
+                // Longer text continues on the next line one text height lower.
+                int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
                     unused = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);
@@ -1549,7 +1551,7 @@ public class CJinKouJueMp {
             int wf = my_rc.width();
             int x_pos = myrc.left + wf + w4 / 2, y_pos = myrc.top;
             while (tm_str.length() > 0) {
-                int ip = (nWid - x_pos) / w2;
+                int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
                     unused = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);
@@ -1579,7 +1581,7 @@ public class CJinKouJueMp {
             int wf = my_rc.width();
             int x_pos = myrc.left + wf + w4 / 2, y_pos = myrc.top;
             while (tm_str.length() > 0) {
-                int ip = (nWid - x_pos) / w2;
+                int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
                     unused = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);
@@ -1608,7 +1610,7 @@ public class CJinKouJueMp {
             int wf = my_rc.width();
             int x_pos = myrc.left + wf + w4 / 2, y_pos = myrc.top;
             while (tm_str.length() > 0) {
-                int ip = (nWid - x_pos) / w2;
+                int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
                     unused = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);

@@ -321,27 +321,29 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 		//循环整理
 		main.m_openData.BatchRead_Start();
 		// Deleted records are left out and the rest get new indexes 0, 1, 2 in order, so a
-		// record's id can change after this runs.
-		for(int i = 0; i < maxInd; i++)
+		// record's id can change after this runs. A live record that can't be read or copied
+		// stops the run, and the old file stays as it was.
+		boolean bOk=true;
+		for(int i = 0; i < maxInd && bOk; i++)
 		{
-			main.m_openData.BatchReadData(i, tData);
+			// del stays 0 when nothing could be read
+			tData.del=0;
+			bOk=main.m_openData.BatchReadData(i, tData) || tData.del==1;
 			
-			if(tData.del==1)continue;
+			if(!bOk || tData.del==1)continue;
 			//执行拷到新数据库
 			tData.ind=curInd++;
-			newBase.AddData(tData);
+			bOk=newBase.AddData(tData);
 		}
 		main.m_openData.BatchRead_End();
 		
-		//删除旧文件
-		File delFile=new File(main.m_openData.m_path);
-		// The old file is deleted before the rename. The results of delete and renameTo are not
-		// checked.
-		delFile.delete();
-		
 		//重命名
 		File newFile=new File(newBase.m_path);
-		newFile.renameTo(new File(main.m_openData.m_path));
+		if(!bOk || !newFile.renameTo(new File(main.m_openData.m_path)))
+		{
+			Toast.makeText(this, "数据整理失败！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		Toast.makeText(this, "数据整理完成，请退出软件重新打开！", Toast.LENGTH_LONG).show();
 		// Result 810 tells the caller to reload, the same way the record manager's 810 result is

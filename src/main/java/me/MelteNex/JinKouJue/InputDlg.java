@@ -422,6 +422,25 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		int i1,l;
 		String s2;
 		
+		s2=EdtName.getText().toString().trim();
+		l=s2.length();
+		// Name and event are required; the dialog stays open with a toast when either is empty,
+		// and m_kein is left as it was.
+		if(l==0){
+			Toast tst=Toast.makeText(this,"姓名不能为空",Toast.LENGTH_LONG);
+			tst.show();
+			return false;
+		}
+		String sName=s2;
+		
+		s2=EdtEvent.getText().toString().trim();
+		l=s2.length();
+		if(l==0){
+			Toast tst=Toast.makeText(this,"占问事宜不能为空",Toast.LENGTH_LONG);
+			tst.show();
+			return false;
+		}
+		
 		// Clears the fixed char buffers to zero first, so a shorter new value leaves no tail of
 		// the previous one. Capacities are name 6, event 21, className 7 and diname 31 chars;
 		// getChars throws if the text is longer.
@@ -432,25 +451,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 			if(i1<6) m_kein.name[i1]=0;			
 			if(i1<7) m_kein.className[i1]=0;
 		}
-		
-		s2=EdtName.getText().toString().trim();
-		l=s2.length();
-		// Name and event are required; the dialog stays open with a toast when either is empty.
-		if(l==0){
-			Toast tst=Toast.makeText(this,"姓名不能为空",Toast.LENGTH_LONG);
-			tst.show();
-			return false;
-		}
-		s2.getChars(0, l, m_kein.name, 0);
-		
-		s2=EdtEvent.getText().toString().trim();
-		l=s2.length();
-		if(l==0){
-			Toast tst=Toast.makeText(this,"占问事宜不能为空",Toast.LENGTH_LONG);
-			tst.show();
-			return false;
-		}
-		
+		sName.getChars(0, sName.length(), m_kein.name, 0);
 		s2.getChars(0, l, m_kein.event, 0);		
 		
 		m_kein.date[0]=(short)(SpnY.getSelectedItemPosition()+1900);

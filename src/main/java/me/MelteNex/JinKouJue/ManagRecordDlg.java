@@ -260,28 +260,31 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
         final int nNum = main.m_openData.GetRecordCount();
         TmpData.Create(main.m_openData.m_appPath); //创建数据库文件
         // Reads must stay inside the BatchRead_Start and BatchRead_End pair, so End runs before
-        // the old file is deleted.
+        // the old file is replaced.
         main.m_openData.BatchRead_Start();
-        for (i=0; i<nNum; i++)
+        boolean bOk = true;
+        for (i=0; i<nNum && bOk; i++)
         {
-            main.m_openData.BatchReadData(i, data);
+            // del stays 0 when nothing could be read; such a record stops the copy.
+            data.del = 0;
+            bOk = main.m_openData.BatchReadData(i, data) || data.del == 1;
             // Records flagged del == 1 are dropped; with 500 records of which 20 are deleted, the
             // new file holds 480 with ind 0 to 479.
-            if (data.del == 1)
+            if (!bOk || data.del == 1)
             {
                 continue;
             }
             data.ind = Ind ++;
-            TmpData.AddData(data);
+            bOk = TmpData.AddData(data);
         }
         main.m_openData.BatchRead_End();
-        // The original is deleted before the rename and neither return value is checked, so the
-        // toast and result 810 follow even if the rename does not happen.
-        File file = new File(main.m_openData.m_path); //删除原文件
-        file.delete();
-        //改个名字
-        file = new File(TmpData.m_path);
-        file.renameTo(new File(main.m_openData.m_path));
+        // The renamed new file replaces the original; on any failure the original stays.
+        File file = new File(TmpData.m_path); //改个名字
+        if (!bOk || !file.renameTo(new File(main.m_openData.m_path)))
+        {
+            Toast.makeText(ManagRecordDlg.this, "数据整理失败！", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(ManagRecordDlg.this, "数据整理完成，请退出软件重新打开！", Toast.LENGTH_LONG).show();
         setResult(810, this.getIntent());
         ManagRecordDlg.this.finish();
@@ -336,14 +339,15 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
             Toast.makeText(ManagRecordDlg.this, sTmp, Toast.LENGTH_LONG).show();
             return false;
         }
-        // The live file is removed before copying, so a failed copy leaves the app with whatever
-        // partial file was written, or none.
-        file = new File(sPath); //原数据库文件
-        if (file.exists())
+        // The backup is copied to a new file first, which then replaces the live file, so a
+        // failed copy leaves the live file as it was.
+        MDataBase TmpData = new MDataBase();
+        TmpData.Create(main.m_openData.m_appPath);
+        int nRet = CopyFile(FileNameDat, TmpData.m_path);
+        if (nRet == 0 && !new File(TmpData.m_path).renameTo(new File(sPath)))
         {
-            file.delete();//导入之前，先删除旧文件
+            nRet = -1;
         }
-        int nRet = CopyFile(FileNameDat, sPath);
         if (nRet == 0)
         {
             sTmp = "成功导入案例数据文件！";
@@ -363,11 +367,9 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
     //文件拷贝函数,返回0成功
     public int CopyFile(String ScrFile, String DstFile)
     {
-        try
+        try (InputStream inputStream = new FileInputStream(ScrFile);
+             OutputStream outputStream = new FileOutputStream(DstFile))
         {
-            InputStream inputStream = new FileInputStream(ScrFile);
-            OutputStream outputStream = new FileOutputStream(DstFile);
-
             byte[] buffer = new byte[1024];
             int n = 0;
             while ((n = inputStream.read(buffer)) != -1)

@@ -76,8 +76,6 @@ public class PingYu extends Activity implements View.OnClickListener
             String str = "";
             try
             {
-                fout = openFileOutput("PingYu.txt", MODE_PRIVATE);
-
                 str = EdtYu.getText().toString();
                 str = str.trim(); //开头结尾的空字符去除掉
                 // The 500-character limit matches tagText, whose 501 slots keep room for a
@@ -85,9 +83,9 @@ public class PingYu extends Activity implements View.OnClickListener
                 if (str.length() > 500)
                 {
                     Toast.makeText(PingYu.this, "评语字数过多，最多只允许有500个字", Toast.LENGTH_LONG).show();
-                    fout.close();
                     return;
                 }
+                fout = openFileOutput("PingYu.txt", MODE_PRIVATE);
 
                 fout.write(str.getBytes());
                 fout.flush();

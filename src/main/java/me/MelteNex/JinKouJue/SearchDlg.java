@@ -291,9 +291,17 @@ public class SearchDlg extends Activity implements View.OnClickListener
 		{
 			m_search.Bdate=true;
 			// The value is cast to short before the range check, so a large input wraps around and
-			// is usually rejected as out of range.
-			int i1=(short)Integer.parseInt(EdtStart.getText().toString().trim(),10);
-			int i2=(short)Integer.parseInt(EdtEnd.getText().toString().trim(),10);
+			// is usually rejected as out of range. Text that is no number, such as a lone minus
+			// sign, counts as 0 and is rejected the same way.
+			int i1=0,i2=0;
+			try
+			{
+				i1=(short)Integer.parseInt(EdtStart.getText().toString().trim(),10);
+				i2=(short)Integer.parseInt(EdtEnd.getText().toString().trim(),10);
+			}
+			catch(NumberFormatException e)
+			{
+			}
 			
 			if(i1<1800||i1>2100||i2<1800||i2>2100)
 			{

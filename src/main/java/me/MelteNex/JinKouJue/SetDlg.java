@@ -181,9 +181,15 @@ public class SetDlg extends Activity implements View.OnClickListener
 				return ;
 			}
 
-			// Input that is not a number, such as letters, makes parseInt throw instead of showing
-			// the toast.
-			int iHei=Integer.parseInt(sTemp);
+			// Text that is no int, such as a number too long for one, counts as 0 and gets the toast.
+			int iHei=0;
+			try
+			{
+				iHei=Integer.parseInt(sTemp);
+			}
+			catch(NumberFormatException e)
+			{
+			}
 			if(iHei<30||iHei>400)
 			{
 				Toast.makeText(SetDlg.this, "导航栏高度，数字在 30-400之间！！", Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Date;
 
 public class main extends Activity implements View.OnClickListener
@@ -387,6 +388,8 @@ public class main extends Activity implements View.OnClickListener
 					System.arraycopy(m_kein.name, 0, m_data.name, 0, 6);
 					System.arraycopy(m_kein.className, 0, m_data.className, 0, 7);
 					System.arraycopy(m_kein.diname, 0, m_data.diname, 0, 31);
+					// m_data may still hold an earlier record's comment, so the buffer is cleared first.
+					Arrays.fill(m_data.tagText, (char) 0);
 
 					try {
 				  		  FileInputStream fis;
@@ -698,8 +701,7 @@ public class main extends Activity implements View.OnClickListener
 
 		boolean bRet=false;
 
-		try {
-			FileOutputStream fos = new FileOutputStream(filePath);
+		try (FileOutputStream fos = new FileOutputStream(filePath)) {
 			byte[] buf = bmp.getBytes();
 			fos.write(buf);
 			fos.close();

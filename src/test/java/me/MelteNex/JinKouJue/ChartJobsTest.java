@@ -147,6 +147,7 @@ public class ChartJobsTest extends AppRobot
 		SetDlg set = opened(m, SetDlg.class);
 		select(set, R.id.SpnUiFontSize, 15);
 		select(set, R.id.SpnSelDate, 2);
+		select(set, R.id.SpnFontSize, 144);
 		type(set, R.id.EdtMenuHei, "200");
 		click(set, R.id.BtoSet);
 		result(set, m);
@@ -155,6 +156,16 @@ public class ChartJobsTest extends AppRobot
 		assertEquals(20f * m.getResources().getDisplayMetrics().scaledDensity, main.m_txtShow.getTextSize(), 0.01);
 		cast(m, "张三", 2024, 1, 1, 12);
 		assertTrue(shown().contains("(地方时)"));
+		// the largest chart font: marks that no longer fit beside a position still draw
+		draw(shadowOf(m).getContentView());
+		// at the 10号 font the marks have no width
+		menu(m, 1);
+		set = opened(m, SetDlg.class);
+		select(set, R.id.SpnFontSize, 4);
+		click(set, R.id.BtoSet);
+		result(set, m);
+		cast(m, "张三", 2024, 1, 1, 12);
+		draw(shadowOf(m).getContentView());
 	}
 
 	@Test

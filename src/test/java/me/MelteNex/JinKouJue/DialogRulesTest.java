@@ -28,6 +28,10 @@ public class DialogRulesTest extends AppRobot
 		click(in, R.id.BtoPai);
 		assertEquals("占问事宜不能为空", toast());
 		assertFalse(in.isFinishing());
+		// a refused input leaves main's chart input as it was
+		click(in, R.id.BtoCancel);
+		assertEquals("某人", String.valueOf(main.m_kein.name).trim());
+		assertEquals("关心的事情", String.valueOf(main.m_kein.event).trim());
 	}
 
 	@Test
@@ -110,6 +114,9 @@ public class DialogRulesTest extends AppRobot
 		assertEquals("导航栏高度，数字在 30-400之间！！", toast());
 		type(set, R.id.EdtMenuHei, "401");
 		click(set, R.id.BtoSet);
+		type(set, R.id.EdtMenuHei, "99999999999");
+		click(set, R.id.BtoSet);
+		assertEquals("导航栏高度，数字在 30-400之间！！", toast());
 		assertFalse(set.isFinishing());
 		assertEquals(Global.G_DefMenuHei, m.getSharedPreferences("xa_jinkoujue", 0).getInt("menuHei", Global.G_DefMenuHei));
 	}

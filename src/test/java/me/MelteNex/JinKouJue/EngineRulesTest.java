@@ -105,5 +105,7 @@ public class EngineRulesTest
 		in.iDiFen = 1;
 		String s = run(2024, 1, 1, 12, 0);
 		assertTrue(s, s.contains("干支:　　  甲子日  庚午时。\n月将:亥"));
+		// there is no year or month pillar to relate the positions to
+		assertFalse(s, s.contains("年支") || s.contains("月支"));
 	}
 }

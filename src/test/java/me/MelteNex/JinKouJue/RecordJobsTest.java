@@ -85,6 +85,18 @@ public class RecordJobsTest extends AppRobot
 		assertEquals("评语字数过多，最多只允许有500个字", toast());
 		main.m_openData.ReadData(0, d);
 		assertEquals("后来应验", String.valueOf(d.tagText).trim());
+		// the refused comment leaves PingYu.txt as it was
+		bar(m, 2);
+		assertEquals("后来应验", ((TextView) opened(m, PingYu.class).findViewById(R.id.EdtPingYu)).getText().toString());
+		// a new chart saved with a shorter comment than the loaded record's
+		cast(m, "李四", 2024, 5, 20, 14);
+		bar(m, 2);
+		py = opened(m, PingYu.class);
+		type(py, R.id.EdtPingYu, "好");
+		click(py, R.id.BtoSave);
+		menu(m, 2);
+		main.m_openData.ReadData(1, d);
+		assertEquals("好", String.valueOf(d.tagText).trim());
 	}
 
 	@Test
@@ -122,6 +134,9 @@ public class RecordJobsTest extends AppRobot
 		SearchDlg s = opened(rec, SearchDlg.class);
 		type(s, R.id.EdtStartY, "1700");
 		type(s, R.id.EdtEndY, "2000");
+		click(s, R.id.BtoSearchData);
+		assertEquals("年份必须在1800到2100年之间", toast());
+		type(s, R.id.EdtStartY, "-");
 		click(s, R.id.BtoSearchData);
 		assertEquals("年份必须在1800到2100年之间", toast());
 		type(s, R.id.EdtStartY, "1999");
@@ -177,6 +192,14 @@ public class RecordJobsTest extends AppRobot
 		mg = reopened(mg);
 		click(mg, R.id.BtoImportRecord2);
 		confirm();
+		assertEquals(520, main.m_openData.GetRecordCount());
+		// a backup that cannot be read leaves the records in place
+		backup.delete();
+		backup.mkdir();
+		mg = reopened(mg);
+		click(mg, R.id.BtoImportRecord2);
+		confirm();
+		assertEquals("导入失败！", toast());
 		assertEquals(520, main.m_openData.GetRecordCount());
 	}
 
