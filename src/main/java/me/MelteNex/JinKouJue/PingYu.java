@@ -86,7 +86,6 @@ public class PingYu extends Activity implements View.OnClickListener
                     return;
                 }
                 fout = openFileOutput("PingYu.txt", MODE_PRIVATE);
-
                 fout.write(str.getBytes());
                 fout.flush();
                 fout.close();
