@@ -55,7 +55,7 @@ public class CJinKouJueMp {
     }
 
     private void ReadSet() {
-        SharedPreferences settings = m_activi.getSharedPreferences("xa_jinkoujue", 0);
+        SharedPreferences settings = m_activi.getSharedPreferences("xa_jinkoujue", Activity.MODE_PRIVATE);
         m_set.iDate = (byte) settings.getInt("idate", 0);
         m_set.seljiang = (byte) settings.getInt("seljiang", 0);
         m_set.iWangShuai = (byte) settings.getInt("iWang", 0);

@@ -160,7 +160,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 	{
 		if(v==BtoRet)
 		{
-			setResult(0,this.getIntent());
+			setResult(RESULT_CANCELED,this.getIntent());
 			finish();
 			return;
 		}
@@ -184,9 +184,9 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 			}
 			
 			// The selected record id goes back in the launching intent under "selId" along with
-			// result code 101.
+			// main.Ret_PaiData.
 			getIntent().putExtra("selId", m_selId);
-			setResult(101,this.getIntent());
+			setResult(main.Ret_PaiData,this.getIntent());
 			finish();
 			return;
 		}
@@ -205,7 +205,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 		if(v==BtoRecord)
 		{
 			Intent intent = new Intent(this, ManagRecordDlg.class);
-			startActivityForResult(intent,810);
+			startActivityForResult(intent,main.Ret_ClearFile);
 			return;
 		}
 		
@@ -214,13 +214,13 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data)
 	{
-		// Dispatch is on resultCode alone, not requestCode. The 1000 branch reads extras from
-		// data, so a child that returns 1000 has to supply TSearchData, classInd and getId.
+		// Dispatch is on resultCode alone, not requestCode. The Ret_SearchData branch reads extras
+		// from data, so a child that returns it has to supply TSearchData, classInd and getId.
 		switch(resultCode)
 		{
-		case 0:
+		case RESULT_CANCELED:
 			break;
-		case 1000:
+		case Ret_SearchData:
 			//搜索完毕刷新  列表
 			m_search=(TSearchData) data.getSerializableExtra("TSearchData");
 			m_iClass=data.getExtras().getInt("classInd");
@@ -229,13 +229,13 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 			m_id=data.getExtras().getIntArray("getId");
 			ReadRecord(m_id);
 			break;
-		case 810:
+		case main.Ret_ClearFile:
 			//管理器发出重新加载记录
-			setResult(810,this.getIntent());
+			setResult(main.Ret_ClearFile,this.getIntent());
 			finish();
 			break;
-		case 11666:
-			setResult(11666,this.getIntent());
+		case main.Ret_ExitApp:
+			setResult(main.Ret_ExitApp,this.getIntent());
 			finish();
 			break;
 		}
@@ -346,9 +346,9 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 		}
 		
 		Toast.makeText(this, "数据整理完成，请退出软件重新打开！", Toast.LENGTH_LONG).show();
-		// Result 810 tells the caller to reload, the same way the record manager's 810 result is
+		// Ret_ClearFile tells the caller to reload, the same way the record manager's result is
 		// passed on.
-		setResult(810,this.getIntent());
+		setResult(main.Ret_ClearFile,this.getIntent());
 		
 		//关闭界面
 		finish();
@@ -357,7 +357,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 	//设置大小
 	private void UiSetTextSize()
 	{
-		SharedPreferences dataSet = getSharedPreferences("xa_jinkoujue", 0);
+		SharedPreferences dataSet = getSharedPreferences("xa_jinkoujue", MODE_PRIVATE);
 		m_iTextSize = 0;
 		// 5 is both the default and the "unchanged" value. In that case m_iTextSize stays 0 and
 		// the buttons keep their layout size.
@@ -402,9 +402,9 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
             }else
             {
                 Toast.makeText(this, "已经开启存储权限，请重启软件！", Toast.LENGTH_LONG).show();
-                // Result 11666 asks the caller to restart after the grant, the same code that
+                // Ret_ExitApp asks the caller to restart after the grant, the same code that
                 // onActivityResult passes up.
-                setResult(11666,this.getIntent());
+                setResult(main.Ret_ExitApp,this.getIntent());
                 finish();
             }
         }

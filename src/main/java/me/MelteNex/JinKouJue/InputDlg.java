@@ -371,7 +371,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		}
 		else if(v==BtoPai){
 			
-			// Both data inputs must validate before returning. Result code 100 tells the caller to
+			// Both data inputs must validate before returning. main.Ret_Pai tells the caller to
 			// rebuild, and the category index is passed back as "className".
 			if(GetInputData())
 			{							
@@ -381,7 +381,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 				i.putExtras(bkl);
 				// keStyle 0 marks a plain cast; the RiShiKeDlg path sets 1 instead.
 				m_kein.keStyle=0;
-				this.setResult(100,i);
+				this.setResult(main.Ret_Pai,i);
 				
 				finish();
 			}
@@ -393,7 +393,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 			// values.
 			if(GetInputData()){
 				Intent it=new Intent(this,RiShiKeDlg.class);
-				this.startActivityForResult(it,900);
+				this.startActivityForResult(it,main.Ret_RiShiKe);
 			}
 		}		
 	}
@@ -401,9 +401,9 @@ public class InputDlg extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Checks the result code 900 set by RiShiKeDlg, not the request code. Any other result
+		// Checks the result code main.Ret_RiShiKe set by RiShiKeDlg, not the request code. Any other result
 		// leaves this dialog open.
-		if(resultCode==900)
+		if(resultCode==main.Ret_RiShiKe)
 		{
 			Intent i=this.getIntent();
 			Bundle bkl=new Bundle();
@@ -412,7 +412,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 			
 			m_kein.keStyle=1;
 		
-			this.setResult(100,i);			
+			this.setResult(main.Ret_Pai,i);			
 			finish();
 		}		
 	}

@@ -149,9 +149,9 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
 
             Toast.makeText(ManagRecordDlg.this,
                     "所有记录删除完毕，请退出软件重新打开！", Toast.LENGTH_LONG).show();
-            // Result code 810 tells the caller the data file changed and must be reopened; import
+            // main.Ret_ClearFile tells the caller the data file changed and must be reopened; import
             // and compaction return the same code.
-            setResult(810, this.getIntent());
+            setResult(main.Ret_ClearFile, this.getIntent());
             ManagRecordDlg.this.finish();
         }
 
@@ -206,7 +206,7 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
                             BtoImportRs.setEnabled(false);
                             if (Import_Record())
                             {
-                                setResult(810, getIntent());
+                                setResult(main.Ret_ClearFile, getIntent());
                                 ManagRecordDlg.this.finish();
                             }
                             BtoImportRs.setEnabled(true);
@@ -286,7 +286,7 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
             return;
         }
         Toast.makeText(ManagRecordDlg.this, "数据整理完成，请退出软件重新打开！", Toast.LENGTH_LONG).show();
-        setResult(810, this.getIntent());
+        setResult(main.Ret_ClearFile, this.getIntent());
         ManagRecordDlg.this.finish();
     }
 
@@ -422,9 +422,9 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
             {
                 m_bPermission = true;
                 Toast.makeText(ManagRecordDlg.this, "已经开启存储权限，请重启软件！", Toast.LENGTH_LONG).show();
-                // On a grant the screen closes with result 11666 so the caller can act on the
+                // On a grant the screen closes with main.Ret_ExitApp so the caller can act on the
                 // restart the toast asks for.
-                ManagRecordDlg.this.setResult(11666, ManagRecordDlg.this.getIntent());
+                ManagRecordDlg.this.setResult(main.Ret_ExitApp, ManagRecordDlg.this.getIntent());
                 ManagRecordDlg.this.finish();
             }
         }
@@ -436,7 +436,7 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
     private void UiSetTextSize()
     {
         final String App_SetName = "xa_jinkoujue";
-        SharedPreferences mainSET = getSharedPreferences(App_SetName, 0);
+        SharedPreferences mainSET = getSharedPreferences(App_SetName, MODE_PRIVATE);
         TextView mTxtBuld = (TextView) findViewById(R.id.TextViewShow2);
         int nUi = mainSET.getInt("uisize", 5);
         if (nUi == 5)

@@ -127,7 +127,7 @@ public class PingYu extends Activity implements View.OnClickListener
     {
         final String App_SetName = "xa_jinkoujue";
         // A stored uisize of 5 is the default and leaves the layout sizes as they are.
-        int nUi = getSharedPreferences(App_SetName, 0).getInt("uisize", 5);
+        int nUi = getSharedPreferences(App_SetName, MODE_PRIVATE).getInt("uisize", 5);
         if (nUi == 5)
         {
             return;

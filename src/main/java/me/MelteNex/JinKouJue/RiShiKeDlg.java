@@ -119,8 +119,8 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener
 			if( GetInput() )
 			{
 				m_keIn.keStyle = 1;
-				// main checks for code 900. keStyle 1 marks the input as coming from this dialog.
-				setResult(900, getIntent());
+				// InputDlg checks for this code. keStyle 1 marks the input as coming from this dialog.
+				setResult(main.Ret_RiShiKe, getIntent());
 				finish();
 			}
 		}

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 /**
  * Search-criteria dialog. Loads a TSearchData and a class index from the launching Intent, lets
- * the user edit them, and on search returns the matched ids with result code 1000; close returns
- * 0.
+ * the user edit them, and on search returns the matched ids with DataRecordDlg.Ret_SearchData;
+ * close returns RESULT_CANCELED.
  */
 public class SearchDlg extends Activity implements View.OnClickListener
 {
@@ -177,7 +177,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
  	{
 		if(v==BtoClose)
 		{
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			finish();
 		}
 		
@@ -241,7 +241,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
 	        bu.putIntArray("getId", m_id);
 	        
 	        it.putExtras(bu);
-	        setResult(1000, it);
+	        setResult(DataRecordDlg.Ret_SearchData, it);
 			finish();
 		}
 	}

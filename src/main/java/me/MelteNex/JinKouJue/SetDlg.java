@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Settings dialog. Saves choices to the "xa_jinkoujue" preferences and returns result code 107 on
+ * Settings dialog. Saves choices to the "xa_jinkoujue" preferences and returns main.Ret_Set_Ok on
  * save.
  */
 public class SetDlg extends Activity implements View.OnClickListener
@@ -202,7 +202,7 @@ public class SetDlg extends Activity implements View.OnClickListener
 			
 			editor.commit();			
     	    
-			setResult(107, getIntent());
+			setResult(main.Ret_Set_Ok, getIntent());
 			finish();
 		}
  	}

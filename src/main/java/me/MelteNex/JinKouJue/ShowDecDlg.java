@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 /**
  * Shows analysis text from main.m_jkj for the chosen topic. Close returns the chosen topic index
- * with result code 105.
+ * with main.Ret_AutoDec.
  */
 public class ShowDecDlg extends Activity implements View.OnClickListener {
 	private Spinner SpnYuCe;
@@ -85,7 +85,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
 		if (v == BtoClose) {
 			Intent intent = getIntent();
 			intent.putExtra("selItem", SpnYuCe.getSelectedItemPosition());
-			setResult(105, intent);
+			setResult(main.Ret_AutoDec, intent);
 			finish();
 		}
 
