@@ -94,7 +94,6 @@ public class CJinKouJueMp {
                     m_iGong2[k] = m_iGong[k];
                 }
                 m_fStartDate = m_yiConn.Cal2Julian(m_iGong);
-                boolean bYear = m_input.nlrun;
                 if (m_set.iDate > 0) {
                     m_yiConn.DateConvert(m_input.jingdu, m_iGong, m_set.iDate);
                 }
@@ -220,7 +219,7 @@ public class CJinKouJueMp {
                 m_info.yueJiang = yj_yuejiang[yue_jiang_idx];
             }
         }
-        m_info.di = (byte) m_input.diFen;  // 安地分
+        m_info.di = m_input.diFen;  // 安地分
         // 求人元：由日干起遁，数到地分
         int day_gan = m_iGanZhi[2] % 10;
         if (day_gan == 0) day_gan = 10;
@@ -668,8 +667,8 @@ public class CJinKouJueMp {
         iRes1 = tmp_4[iRes1];
         if (val[1] == iRes1) s_shensha = s_shensha + "截路,";
 
-        if (val[0] == 04) s_shensha = s_shensha + "六丁,";
-        if (val[0] == 01) s_shensha = s_shensha + "六甲,";
+        if (val[0] == 4) s_shensha = s_shensha + "六丁,";
+        if (val[0] == 1) s_shensha = s_shensha + "六甲,";
         byte[] tmp_5 = {11, 6, 7, 8, 9, 10, 5, 0, 1, 2, 3, 4};
         iRes1 = tmp_5[vx_v];
         if (iRes1 == val[1]) s_shensha = s_shensha + "飞廉,";
@@ -718,7 +717,7 @@ public class CJinKouJueMp {
         String ret_str = "";
         String[] sTmp = {"", "年支", "月支", "日支", "时支"};
         sTmp[0] = YaoName[idx];
-        for (int k = 0; k < 4; ++k) dz[k + 1] = (short) (m_iGanZhi[k] % 12);
+        for (int k = 0; k < 4; ++k) dz[k + 1] = m_iGanZhi[k] % 12;
         // 日时起课 has no year or month pillar, so only the day and hour branches take part.
         int first = (m_input.keStyle == 0) ? 1 : 3;
         int tm = 0;
@@ -737,7 +736,7 @@ public class CJinKouJueMp {
         }
         dz[0] = tm;
         // 求相冲、六合、相害
-        chx3[0] = (short) ((tm + 6) % 12);
+        chx3[0] = (tm + 6) % 12;
         for (int k = 0; k < 12; ++k) {
             if (tmp1[k] == tm) {
                 if (k % 2 == 0) chx3[1] = tmp1[k + 1];
@@ -886,8 +885,7 @@ public class CJinKouJueMp {
         int iRes = val[3] - val[0];
         if (iRes < 0) iRes += 5;
         if (iRes == 4) {
-            String str6 = str1;
-            str1 = str6 + "\u2606\u65b9\u751f\u5e72\u4e3a\u7236\u6bcd\u52a8\uff0c\u7236\u6bcd\u52a8\u4e3a\u5370\u7ee5\uff0c\u51e1\u5360\u5c0f\u5e72\u5c0a\uff0c\u5927\u5409\uff0c\u4e3b\u5370\u7ef6\u4e4b\u4e8b\uff0c\u6587\u4e66\u3001\u4e66\u9986\uff0c\u804c\u79f0\u7b49\u6c42\u6709\u5f97\u3002\n";
+            str1 = str1 + "\u2606\u65b9\u751f\u5e72\u4e3a\u7236\u6bcd\u52a8\uff0c\u7236\u6bcd\u52a8\u4e3a\u5370\u7ee5\uff0c\u51e1\u5360\u5c0f\u5e72\u5c0a\uff0c\u5927\u5409\uff0c\u4e3b\u5370\u7ef6\u4e4b\u4e8b\uff0c\u6587\u4e66\u3001\u4e66\u9986\uff0c\u804c\u79f0\u7b49\u6c42\u6709\u5f97\u3002\n";
         }
         // 干生方
         iRes = val[0] - val[3];
@@ -951,16 +949,13 @@ public class CJinKouJueMp {
         }
         // 将神空亡
         if (m_infoEx[2].kongwang) {
-            String str2 = str1;
-            str1 = str2 + "\u25cb:\u8d22\u9022\u7a7a\u4ea1\uff0c\u65e0\u8d22\u53ef\u5f97\uff0c\u955c\u4e2d\u82b1\u3001\u6c34\u4e2d\u6708\u800c\u5df2\uff0c\u7ecf\u5546\u4ea4\u6613\u9632\u6b3a\u8bc8\u3002\n";
+            str1 = str1 + "\u25cb:\u8d22\u9022\u7a7a\u4ea1\uff0c\u65e0\u8d22\u53ef\u5f97\uff0c\u955c\u4e2d\u82b1\u3001\u6c34\u4e2d\u6708\u800c\u5df2\uff0c\u7ecf\u5546\u4ea4\u6613\u9632\u6b3a\u8bc8\u3002\n";
         }
         // 将阴阳
         if (m_infoEx[2].yinyang == 0) {
-            String str2 = str1;
-            str1 = str2 + "\u25cb:\u8d22\u723b\u5c5e\u9634\uff0c\u591a\u4e3a\u504f\u8d22\uff0c\u4e3a\u6295\u673a\u3001\u7279\u6b8a\u884c\u4e1a\u6240\u5f97\u4e4b\u8d22\u6216\u4e0e\u5973\u4eba\u6709\u5173\u3002\n";
+            str1 = str1 + "\u25cb:\u8d22\u723b\u5c5e\u9634\uff0c\u591a\u4e3a\u504f\u8d22\uff0c\u4e3a\u6295\u673a\u3001\u7279\u6b8a\u884c\u4e1a\u6240\u5f97\u4e4b\u8d22\u6216\u4e0e\u5973\u4eba\u6709\u5173\u3002\n";
         } else {
-            String str2 = str1;
-            str1 = str2 + "\u25cb:\u8d22\u723b\u5c5e\u9633\uff0c\u591a\u4e3a\u6b63\u8d22\uff0c\u4e3a\u6b63\u5f53\u52b3\u52a8\u3001\u5e78\u52e4\u52b3\u52a8\u6240\u5f97\u4e4b\u8d22\u6216\u4e0e\u7537\u4eba\u6709\u5173\u3002\n";
+            str1 = str1 + "\u25cb:\u8d22\u723b\u5c5e\u9633\uff0c\u591a\u4e3a\u6b63\u8d22\uff0c\u4e3a\u6b63\u5f53\u52b3\u52a8\u3001\u5e78\u52e4\u52b3\u52a8\u6240\u5f97\u4e4b\u8d22\u6216\u4e0e\u7537\u4eba\u6709\u5173\u3002\n";
         }
 
         // 将神五行 —> 财运
@@ -988,14 +983,12 @@ public class CJinKouJueMp {
         int tm = m_infoEx[2].wuxing - m_infoEx[1].wuxing;
         if (tm < 0) tm += 5;
         if (tm == 3) {
-            String str2 = str1;
-            str1 = str2 + "○:将克神或人元生将，为出外经营所得之财。\n";
+            str1 = str1 + "○:将克神或人元生将，为出外经营所得之财。\n";
         } else {
             tm = m_infoEx[0].wuxing - m_infoEx[2].wuxing;
             if (tm < 0) tm += 5;
             if (tm == 4) {
-                String str2 = str1;
-                str1 = str2 + "○:将克神或人元生将，为出外经营所得之财。\n";
+                str1 = str1 + "○:将克神或人元生将，为出外经营所得之财。\n";
             }
         }
         tm = m_infoEx[2].wuxing - m_infoEx[0].wuxing;
@@ -1003,22 +996,18 @@ public class CJinKouJueMp {
         // Differences 2 or 3 count as mutual harm. Everything else, including equal elements,
         // takes the supportive message.
         if (tm == 2 || tm == 3) {
-            String str2 = str1;
-            str1 = str2 + "\u25cb:\u5c06\u795e\u548c\u4eba\u5143\u76f8\u514b\u5bb3\uff0c\u7ecf\u8425\u6c42\u8d22\u4e0d\u5f97\u5929\u65f6\uff0c\u51fa\u5916\u5c11\u4eba\u76f8\u52a9\u3002\n";
+            str1 = str1 + "\u25cb:\u5c06\u795e\u548c\u4eba\u5143\u76f8\u514b\u5bb3\uff0c\u7ecf\u8425\u6c42\u8d22\u4e0d\u5f97\u5929\u65f6\uff0c\u51fa\u5916\u5c11\u4eba\u76f8\u52a9\u3002\n";
         } else {
-            String str2 = str1;
-            str1 = str2 + "\u25cb:\u5c06\u795e\u548c\u4eba\u5143\u76f8\u751f\u52a9\uff0c\u7ecf\u8425\u6c42\u8d22\u5f97\u5929\u65f6\u4e4b\u5229\uff0c\u51fa\u5916\u6709\u8d35\u4eba\u76f8\u52a9\u3002\n";
+            str1 = str1 + "\u25cb:\u5c06\u795e\u548c\u4eba\u5143\u76f8\u751f\u52a9\uff0c\u7ecf\u8425\u6c42\u8d22\u5f97\u5929\u65f6\u4e4b\u5229\uff0c\u51fa\u5916\u6709\u8d35\u4eba\u76f8\u52a9\u3002\n";
         }
 
         // 将地分财运
         tm = m_infoEx[2].wuxing - m_infoEx[3].wuxing;
         if (tm < 0) tm += 5;
         if (tm == 2 || tm == 3) {
-            String str2 = str1;
-            str1 = str2 + "\u25cb:\u5c06\u795e\u548c\u5730\u5206\u76f8\u514b\u5bb3\uff0c\u7ecf\u8425\u6c42\u8d22\u4e0d\u5f97\u5730\u5229\uff0c\u5e02\u573a\u73af\u5883\u4e0d\u597d\uff0c\u6216\u8def\u9014\u4e0d\u4fbf\u3002\n";
+            str1 = str1 + "\u25cb:\u5c06\u795e\u548c\u5730\u5206\u76f8\u514b\u5bb3\uff0c\u7ecf\u8425\u6c42\u8d22\u4e0d\u5f97\u5730\u5229\uff0c\u5e02\u573a\u73af\u5883\u4e0d\u597d\uff0c\u6216\u8def\u9014\u4e0d\u4fbf\u3002\n";
         } else {
-            String str2 = str1;
-            str1 = str2 + "\u25cb:\u5c06\u795e\u548c\u5730\u5206\u76f8\u751f\u52a9\uff0c\u7ecf\u8425\u6c42\u8d22\u5f97\u5730\u5229\u4e4b\u52a9\uff0c\u5e02\u573a\u73af\u5883\u6709\u5229\uff0c\u6216\u8def\u9014\u65b9\u4fbf\u3002\n";
+            str1 = str1 + "\u25cb:\u5c06\u795e\u548c\u5730\u5206\u76f8\u751f\u52a9\uff0c\u7ecf\u8425\u6c42\u8d22\u5f97\u5730\u5229\u4e4b\u52a9\uff0c\u5e02\u573a\u73af\u5883\u6709\u5229\uff0c\u6216\u8def\u9014\u65b9\u4fbf\u3002\n";
         }
         return str1;
     }
@@ -1374,13 +1363,13 @@ public class CJinKouJueMp {
         // 把m_scBitmap画到画布上
         rt2.left = 0;
         rt2.right = nWid;
-        rt2.top = (int) (Global.MyMenuHei + 2);
+        rt2.top = Global.MyMenuHei + 2;
 
         rt1.left = 0;
         rt1.right = nWid;
         rt1.top = 0;
         // Copy height is limited to the space below the menu bar and to the bitmap height.
-        int i = m_scRect.bottom - 0 > nHei - rt2.top ? nHei - rt2.top : m_scRect.bottom - 0;
+        int i = m_scRect.bottom > nHei - rt2.top ? nHei - rt2.top : m_scRect.bottom;
         rt2.bottom = rt2.top + i;
         rt1.bottom = rt1.top + i;
         c.drawBitmap(m_scBitmap, rt1, rt2, p);
@@ -1445,8 +1434,7 @@ public class CJinKouJueMp {
             ret_str = String.format("%s%02d-%02d %02d:%02d，", Global.JieQiName[val], t_xs[1], t_xs[2], t_xs[3], t_xs[4]);
             // 当前中气时间
             m_yiConn.Julian2Cal(m_fZhongQi, t_xs);
-            String ret_str2 = String.format("%s%02d-%02d %02d:%02d", Global.JieQiName[val + 1], t_xs[1], t_xs[2], t_xs[3], t_xs[4]);
-            ret_str += ret_str2;
+            ret_str += String.format("%s%02d-%02d %02d:%02d", Global.JieQiName[val + 1], t_xs[1], t_xs[2], t_xs[3], t_xs[4]);
             c.drawText(ret_str, myrc.left, myrc.top, p);
             myrc.top += 3 * h11 + h1;
         }
@@ -1666,9 +1654,8 @@ public class CJinKouJueMp {
             for (int k = 0; k < 10; ++k) number[k] = 0;
             switch (i) {
                 case 0:
-                    tmp = m_info.ren % 10;
+                    ix = m_info.ren % 10;
                     iy = -1;
-                    ix = tmp;
                     break;
                 case 1:
                     ix = m_info.gui % 10;

@@ -31,7 +31,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 	private int m_iTextSize=0;
 	public void onCreate(Bundle savedInstanceState) {
 		
-		String s1 = new String();
+		String s1;
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input);
@@ -427,8 +427,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		// Name and event are required; the dialog stays open with a toast when either is empty,
 		// and m_kein is left as it was.
 		if(l==0){
-			Toast tst=Toast.makeText(this,"姓名不能为空",Toast.LENGTH_LONG);
-			tst.show();
+			Toast.makeText(this,"姓名不能为空",Toast.LENGTH_LONG).show();
 			return false;
 		}
 		String sName=s2;
@@ -436,8 +435,7 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		s2=EdtEvent.getText().toString().trim();
 		l=s2.length();
 		if(l==0){
-			Toast tst=Toast.makeText(this,"占问事宜不能为空",Toast.LENGTH_LONG);
-			tst.show();
+			Toast.makeText(this,"占问事宜不能为空",Toast.LENGTH_LONG).show();
 			return false;
 		}
 		

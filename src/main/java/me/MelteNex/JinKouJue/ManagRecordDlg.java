@@ -3,7 +3,6 @@ package me.MelteNex.JinKouJue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -106,7 +105,7 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
                 return;
             }
 
-            Dialog dialog = new AlertDialog.Builder(ManagRecordDlg.this)
+            new AlertDialog.Builder(ManagRecordDlg.this)
                     .setTitle("整理数据")
                     .setMessage("开始整理数据!")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -163,7 +162,7 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
                         "软件需要的存储权限没有开启，无法执行此功能！", Toast.LENGTH_LONG).show();
                 return;
             }
-            Dialog dialog = new AlertDialog.Builder(ManagRecordDlg.this)
+            new AlertDialog.Builder(ManagRecordDlg.this)
                     .setTitle("备份数据")
                     .setMessage("备份案例数据!")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -195,7 +194,7 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
                         "软件需要的存储权限没有开启，无法执行此功能！", Toast.LENGTH_LONG).show();
                 return;
             }
-            Dialog dialog = new AlertDialog.Builder(ManagRecordDlg.this)
+            new AlertDialog.Builder(ManagRecordDlg.this)
                     .setTitle("还原数据")
                     .setMessage("还原案例数据!")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -227,7 +226,7 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
     //整理文件
     public void MangeRecord_Dialog()
     {
-        Dialog dialog = new AlertDialog.Builder(ManagRecordDlg.this)
+        new AlertDialog.Builder(ManagRecordDlg.this)
                 .setTitle("整理数据")
                 .setMessage("请再一次确认：将开始整理所有记录数据!")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -378,8 +377,6 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
             }
 
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
             return 0;
         }
         catch (Exception e)

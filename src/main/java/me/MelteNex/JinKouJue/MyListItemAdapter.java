@@ -56,8 +56,7 @@ public class MyListItemAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        LayoutInflater inflater = mLayoutInflater;
-        View view = inflater.inflate(mResource, parent, false);
+        View view = mLayoutInflater.inflate(mResource, parent, false);
         int i;
         // The loop stops one short so that i ends at the last index, which is used for the image
         // below.

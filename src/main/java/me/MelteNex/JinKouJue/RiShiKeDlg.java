@@ -70,7 +70,7 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener
 			// higher. For example, i=1 gives 1,1; i=7 gives (1+1)%10=2, (1+1)%12=2; i=13 gives
 			// 3,1.
 			iTianGan = ((i-1)/6)/2*2+1;
-			iDiZhi = ((i-1)%6)*2*1+1;
+			iDiZhi = ((i-1)%6)*2+1;
 			if( ((i-1)/6 % 2) != 0 )
 			{
 				iTianGan = (iTianGan + 1) % 10;
@@ -126,7 +126,7 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener
 		}
 	}	
 	
-	private Boolean GetInput()
+	private boolean GetInput()
 	{
 		// every seventh entry is a separator line
 		if( SpnRi.getSelectedItemPosition() % 7 == 6 )

@@ -157,7 +157,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
 	    {
 	    	// Iname and Icname are 0 for no filter, 1 when the box is unchecked and 2 when it is
 	    	// checked.
-	    	ChkName.setChecked(m_search.Iname==1?false:true);
+	    	ChkName.setChecked(m_search.Iname!=1);
 	    	EdtName.setText(String.valueOf(m_search.name).trim());
 	    }
 	    
@@ -167,7 +167,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
 	    }
 	    else
 	    {
-	    	ChkClass.setChecked(m_search.Icname==1?false:true);
+	    	ChkClass.setChecked(m_search.Icname!=1);
 	    	SpnClass.setSelection(m_iClass); 
 	    }	    
 	}
@@ -277,7 +277,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
 		else
 		{
 			m_search.Bsex=true;
-			m_search.sex=iex==1?true:false;
+			m_search.sex=iex==1;
 		}
 		
 		//出生范围
@@ -373,10 +373,8 @@ public class SearchDlg extends Activity implements View.OnClickListener
  	private  void UiSetTextSize()
 		{
 			SharedPreferences settings=getSharedPreferences("xa_jinkoujue",MODE_PRIVATE);
-			float ff=(float)0;
-			int i=0;
 			m_iTextSize=0;
-			i=settings.getInt("uisize", 5);
+			int i=settings.getInt("uisize", 5);
 			if(i==5)//默认字号，无修改 
 			{
 				return ;
@@ -394,23 +392,22 @@ public class SearchDlg extends Activity implements View.OnClickListener
 			TextView txtClass2=(TextView)findViewById(R.id.TextViewClass2);
 			TextView txtName2=(TextView)findViewById(R.id.TextViewName2);
 			
-			ff=(float)i;
-			txtSex.setTextSize(ff);
-			txtSheng.setTextSize(ff);
-			txtStartY.setTextSize(ff);
-			txtToY.setTextSize(ff);
-			txtClass2.setTextSize(ff);
-			txtName2.setTextSize(ff);
+			txtSex.setTextSize(i);
+			txtSheng.setTextSize(i);
+			txtStartY.setTextSize(i);
+			txtToY.setTextSize(i);
+			txtClass2.setTextSize(i);
+			txtName2.setTextSize(i);
 			
-			EdtStart.setTextSize(ff);
-			EdtEnd.setTextSize(ff);
-			EdtName.setTextSize(ff);
-			ChkClass.setTextSize(ff);
-			ChkName.setTextSize(ff);
+			EdtStart.setTextSize(i);
+			EdtEnd.setTextSize(i);
+			EdtName.setTextSize(i);
+			ChkClass.setTextSize(i);
+			ChkName.setTextSize(i);
 			
-			BtoAll.setTextSize(ff);
-			BtoSearch.setTextSize(ff);
-			BtoClose.setTextSize(ff);
+			BtoAll.setTextSize(i);
+			BtoSearch.setTextSize(i);
+			BtoClose.setTextSize(i);
 			
 		}
 }

@@ -213,9 +213,7 @@ public class SetDlg extends Activity implements View.OnClickListener
  	private  void UiSetTextSize()
 	{
 		SharedPreferences settings=getSharedPreferences("xa_jinkoujue",MODE_PRIVATE);
-		float ff=(float)0;
-		int i=0;
-		i=settings.getInt("uisize", 5);
+		int i=settings.getInt("uisize", 5);
 		if(i==5)//默认字号，无修改 
 		{
 			return ;
@@ -225,16 +223,15 @@ public class SetDlg extends Activity implements View.OnClickListener
 		TextView txtPanFont=(TextView)findViewById(R.id.TextViewPanFont);
 		TextView txtUiFont=(TextView)findViewById(R.id.TextViewUiFont);
 		TextView txtTime=(TextView)findViewById(R.id.TextViewTime);
-		ff=(float)i;
-		txtPanFont.setTextSize(ff);
-		txtUiFont.setTextSize(ff);
-		txtYueJiang.setTextSize(ff);
-		txtTime.setTextSize(ff);
+		txtPanFont.setTextSize(i);
+		txtUiFont.setTextSize(i);
+		txtYueJiang.setTextSize(i);
+		txtTime.setTextSize(i);
 		
-		BtoSet.setTextSize(ff);
-		BtoCancel.setTextSize(ff);
-		EdtMenuHei.setTextSize(ff);
-		TxtMenuHei.setTextSize(ff);
+		BtoSet.setTextSize(i);
+		BtoCancel.setTextSize(i);
+		EdtMenuHei.setTextSize(i);
+		TxtMenuHei.setTextSize(i);
 		
 	}
 }

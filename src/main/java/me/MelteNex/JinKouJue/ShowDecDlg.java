@@ -138,10 +138,8 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
 	private void UiSetTextSize() {
 		SharedPreferences settings = getSharedPreferences("xa_jinkoujue",
 				MODE_PRIVATE);
-		float ff = (float) 0;
-		int i = 0;
 		m_iTextSize = 0;
-		i = settings.getInt("uisize", 5);
+		int i = settings.getInt("uisize", 5);
 		if (i == 5)// 默认字号，无修改
 		{
 			return;
@@ -149,12 +147,11 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
 			m_iTextSize = i;
 		}
 
-		ff = (float) i;
 
-		BtoShow.setTextSize(ff);
-		BtoClose.setTextSize(ff);
-		BtoCopy.setTextSize(ff);
+		BtoShow.setTextSize(i);
+		BtoClose.setTextSize(i);
+		BtoCopy.setTextSize(i);
 		
-		TxtShowDec.setTextSize(ff);
+		TxtShowDec.setTextSize(i);
 	}
 }

@@ -37,15 +37,12 @@ public class ShowQrCodeDlg extends Activity implements View.OnClickListener {
 	private void UiSetTextSize() {
 		SharedPreferences settings = getSharedPreferences("xa_jinkoujue",
 				MODE_PRIVATE);
-		float ff = (float) 0;
-		int i = 0;
-		i = settings.getInt("uisize", 5);
+		int i = settings.getInt("uisize", 5);
 		if (i == 5)// 默认字号，无修改
 		{
 			return;
 		} 
 
-		ff = (float) i;
-		BtoClose.setTextSize(ff);
+		BtoClose.setTextSize(i);
 	}
 }

@@ -415,13 +415,10 @@ public class main extends Activity implements View.OnClickListener
 
 					System.arraycopy(m_kein.event, 0, m_data.event, 0, 21);
 
-					int nloc;
 					// Two small values are packed into one int: yinYang in the low byte and diFen
 					// in the next byte. For example, 1 and 2 give 0x0201 = 513. PaiData unpacks
 					// them with & 0xff and >> 8.
-					nloc = m_kein.yinYang | (m_kein.diFen << 8);
-
-					m_data.tagL1 = nloc;
+					m_data.tagL1 = m_kein.yinYang | (m_kein.diFen << 8);
 					m_data.tagL2 = m_kein.selJiang;
 
 
@@ -495,12 +492,10 @@ public class main extends Activity implements View.OnClickListener
     	kein.jingdu = data.jingdu;
     	kein.weidu = data.weidu;
 
-		int nloc,k;
-		nloc = data.tagL1;
-		kein.yinYang = (byte)(nloc & 0xff);
-		kein.diFen = (byte)((nloc >> 8)& 0xff);
+		kein.yinYang = (byte)(data.tagL1 & 0xff);
+		kein.diFen = (byte)((data.tagL1 >> 8)& 0xff);
 
-		k = data.tagL2;
+		int k = data.tagL2;
 		// A stored selJiang outside 0 to 12 falls back to 0.
 		if ((k<0) || (k>12) )  k = 0;
 
@@ -635,14 +630,8 @@ public class main extends Activity implements View.OnClickListener
 	{
 		//在指定目录查询是否有同名文件
 		//如果有同名文件，自动加序号 1,2 ...
-		 boolean bFlag1=false,bFlag2=false;
-
-		int bTrend;
-		bTrend = m_iExport&0x01;
-		if(bTrend==1) bFlag1 = true;
-
-		bTrend = (m_iExport>>1)&0x01;
-		if(bTrend==1) bFlag2 = true;
+		boolean bFlag1 = (m_iExport&0x01) == 1;
+		boolean bFlag2 = ((m_iExport>>1)&0x01) == 1;
 
         String fName=g_sdPath+"MelteNex_Export/";
         int iRet = 0,iOk=0;
@@ -704,7 +693,6 @@ public class main extends Activity implements View.OnClickListener
 		try (FileOutputStream fos = new FileOutputStream(filePath)) {
 			byte[] buf = bmp.getBytes();
 			fos.write(buf);
-			fos.close();
 			bRet = true;
 		} catch (Exception e) {
 		}
