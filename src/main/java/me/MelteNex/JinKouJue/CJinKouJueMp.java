@@ -1230,16 +1230,16 @@ public class CJinKouJueMp {
         ret_str += String.format("  %s%s日", Global.TianGan[m_iGanZhi[2] % 10], Global.DiZhi[m_iGanZhi[2] % 12]);
         ret_str += String.format("  %s%s时。\n", Global.TianGan[m_iGanZhi[3] % 10], Global.DiZhi[m_iGanZhi[3] % 12]);
         ret_str += String.format("月将:%s", Global.DiZhi[m_info.yueJiang]);
-        // Same void computation as in PanJieXi. t222 is the first day of the current decade, shown
+        // Same void computation as in PanJieXi. xunShou is the first day of the current decade, shown
         // as the decade name.
         val = m_iGanZhi[2] - 1;
         if (val < 0) val += 60;
         int xun = val / 10;  // 取得是第几旬
         val = 11 - xun * 2;  // 取得旬空
-        int t111 = m_iGanZhi[2] - 1;
-        if (t111 < 0) t111 += 60;
-        int t222 = t111 / 10 * 10 + 1;
-        ret_str += String.format("  日空(%s-%s、%s%s旬)", Global.DiZhi[val % 12], Global.DiZhi[(val + 1) % 12], Global.TianGan[t222 % 10], Global.DiZhi[t222 % 12]);
+        int day0 = m_iGanZhi[2] - 1;
+        if (day0 < 0) day0 += 60;
+        int xunShou = day0 / 10 * 10 + 1;
+        ret_str += String.format("  日空(%s-%s、%s%s旬)", Global.DiZhi[val % 12], Global.DiZhi[(val + 1) % 12], Global.TianGan[xunShou % 10], Global.DiZhi[xunShou % 12]);
         ret_str += "  四大空亡";
         switch (xun) {
             case 0:
@@ -1314,9 +1314,9 @@ public class CJinKouJueMp {
         return true;
     }
     //------------------------------------------------------------
-    private String StringOfChar(String s, int index) {
+    private String StringOfChar(String s, int count) {
         String s2 = "";
-        for( ; index > 0; --index) s2 += s;
+        for( ; count > 0; --count) s2 += s;
         return s2;
     }
     //------------------------------------------------------------
@@ -1474,8 +1474,8 @@ public class CJinKouJueMp {
         // 人元、贵神、将神、地分
         int font_size = m_fontSize - 10;
         // Packed ARGB colour: alpha 96, red 0, green 128, blue 0.
-        int nnnCler = (96 << 24) + (0 << 16) + (128 << 8) + (0);
-        String unused;
+        int shenshaColor = (96 << 24) + (0 << 16) + (128 << 8) + (0);
+        String rest;
         Typeface font3 = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         p.setTypeface(font3);
         p.setTextSize(font_size);
@@ -1497,7 +1497,7 @@ public class CJinKouJueMp {
         ret_str += StringOfChar("　", m_info.yong == 0 ? 5 : 7);
         ret_str += WuXingShenSha((byte) 0, false);
         c.drawText(ret_str, myrc.left, myrc.top, p);
-        unused="";
+        rest="";
         tm_str = m_infoEx[0].sShensha;
         if (tm_str.length() > 0) {
             p.getTextBounds(ret_str, 0, ret_str.length(), my_rc);
@@ -1508,16 +1508,16 @@ public class CJinKouJueMp {
                 // Longer text continues on the next line one text height lower.
                 int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
-                    unused = tm_str.substring(ip, tm_str.length());
+                    rest = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);
-                } else unused = "";
+                } else rest = "";
                 p.setTextSize(font_size);
-                p.setColor(nnnCler);
+                p.setColor(shenshaColor);
                 c.drawText(tm_str, x_pos, y_pos, p); // 神煞
                 p.setTextSize(m_fontSize);
                 p.setColor(Color.RED);
                 y_pos += h4;
-                tm_str = unused;
+                tm_str = rest;
             }
         }
 
@@ -1532,7 +1532,7 @@ public class CJinKouJueMp {
         ret_str += StringOfChar("　", (m_info.yong == 1 ? 0 : 2));
         ret_str += WuXingShenSha((byte) 1, false);
         c.drawText(ret_str, myrc.left, myrc.top, p);
-        unused="";
+        rest="";
         tm_str = m_infoEx[1].sShensha;
         if (tm_str.length() > 0) {
             p.getTextBounds(ret_str, 0, ret_str.length(), my_rc);
@@ -1541,16 +1541,16 @@ public class CJinKouJueMp {
             while (tm_str.length() > 0) {
                 int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
-                    unused = tm_str.substring(ip, tm_str.length());
+                    rest = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);
-                } else unused = "";
+                } else rest = "";
                 p.setTextSize(font_size);
-                p.setColor(nnnCler);
+                p.setColor(shenshaColor);
                 c.drawText(tm_str, x_pos, y_pos, p); // 神煞
                 p.setTextSize(m_fontSize);
                 p.setColor(Color.RED);
                 y_pos += h4;
-                tm_str = unused;
+                tm_str = rest;
             }
         }
 
@@ -1562,7 +1562,7 @@ public class CJinKouJueMp {
         ret_str += StringOfChar("　", (m_info.yong == 2 ? 0 : 2));
         ret_str += WuXingShenSha((byte) 2, false);
         c.drawText(ret_str, myrc.left, myrc.top, p);
-        unused="";
+        rest="";
         tm_str = m_infoEx[2].sShensha;
         if (tm_str.length() > 0) {
             p.getTextBounds(ret_str, 0, ret_str.length(), my_rc);
@@ -1571,16 +1571,16 @@ public class CJinKouJueMp {
             while (tm_str.length() > 0) {
                 int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
-                    unused = tm_str.substring(ip, tm_str.length());
+                    rest = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);
-                } else unused = "";
+                } else rest = "";
                 p.setTextSize(font_size);
-                p.setColor(nnnCler);
+                p.setColor(shenshaColor);
                 c.drawText(tm_str, x_pos, y_pos, p); // 神煞
                 p.setTextSize(m_fontSize);
                 p.setColor(Color.RED);
                 y_pos += h4;
-                tm_str = unused;
+                tm_str = rest;
             }
         }
 
@@ -1591,7 +1591,7 @@ public class CJinKouJueMp {
         ret_str += StringOfChar("　", (m_info.yong == 3 ? 5 : 7));
         ret_str += WuXingShenSha((byte) 3, false);
         c.drawText(ret_str, myrc.left, myrc.top, p);
-        unused="";
+        rest="";
         tm_str = m_infoEx[3].sShensha;
         if (tm_str.length() > 0) {
             p.getTextBounds(ret_str, 0, ret_str.length(), my_rc);
@@ -1600,16 +1600,16 @@ public class CJinKouJueMp {
             while (tm_str.length() > 0) {
                 int ip = Math.max(1, (nWid - x_pos) / w2);
                 if (tm_str.length() >= ip) {
-                    unused = tm_str.substring(ip, tm_str.length());
+                    rest = tm_str.substring(ip, tm_str.length());
                     tm_str = tm_str.substring(0, ip);
-                } else unused = "";
+                } else rest = "";
                 p.setTextSize(font_size);
-                p.setColor(nnnCler);
+                p.setColor(shenshaColor);
                 c.drawText(tm_str, x_pos, y_pos, p); // 神煞
                 p.setTextSize(m_fontSize);
                 p.setColor(Color.RED);
                 y_pos += h4;
-                tm_str = unused;
+                tm_str = rest;
             }
         }
         myrc.top += lineStep;
@@ -1634,8 +1634,8 @@ public class CJinKouJueMp {
     /**
      * Returns the entered Beijing time, before any true-solar or local-time adjustment.
      */
-    public void GetGongDate(short[] sss) {
-        for (int i = 0; i < 5; ++i) sss[i] = m_iGong2[i];
+    public void GetGongDate(short[] date) {
+        for (int i = 0; i < 5; ++i) date[i] = m_iGong2[i];
     }
 
     //------------------------------------------------------------

@@ -85,12 +85,12 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 		
 		lstData.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int iMsgID, long id) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				if(iMsgID >= 0)
+				if(position >= 0)
 				{
-					m_selId = Integer.parseInt(String.valueOf(listItem.get(iMsgID).get("ItemTitle")));
-					String str = ""+listItem.get(iMsgID).get("ItemTitle")+listItem.get(iMsgID).get("ItemText");
+					m_selId = Integer.parseInt(String.valueOf(listItem.get(position).get("ItemTitle")));
+					String str = ""+listItem.get(position).get("ItemTitle")+listItem.get(position).get("ItemText");
 					setTitle(str);
 				}
 			}
@@ -101,27 +101,27 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 	/**
 	 * 读取所有记录文件
 	 */
-	void ReadRecord(int[] m_id)
+	void ReadRecord(int[] ids)
 	{
-		int i,iMsg;
+		int i,id;
 		TDataStruct tData = new TDataStruct();
 		listItem.clear();
 		
 		// Every record read goes between BatchRead_Start and BatchRead_End; new reads must stay
 		// inside this pair.
 		main.m_openData.BatchRead_Start();
-		for(i = 0; i < m_id.length; i++)
+		for(i = 0; i < ids.length; i++)
 		{
-			iMsg = m_id[i];
+			id = ids[i];
 			
 			// Deleted entries are set to -1 in place rather than removed, so the positions of the
 			// other ids do not move.
-			if(iMsg == -1)continue;		//已删除
-			if(iMsg == -2)break;		//终止标记
+			if(id == -1)continue;		//已删除
+			if(id == -2)break;		//终止标记
 			
-			// Records that fail to read are skipped, so list positions need not match m_id
+			// Records that fail to read are skipped, so list positions need not match ids
 			// positions.
-			if(main.m_openData.BatchReadData(iMsg, tData))
+			if(main.m_openData.BatchReadData(id, tData))
 			{
 				String str="";
 				str += String.valueOf(tData.name).trim();
@@ -137,7 +137,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener{
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				// The record id is stored as the title; the item click handler parses it back into
 				// m_selId, so it must stay a plain integer.
-				map.put("ItemTitle", m_id[i]);
+				map.put("ItemTitle", id);
 				map.put("ItemText", str);
 				map.put("image", R.drawable.note);
 				listItem.add(map);	

@@ -281,8 +281,8 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		else if(n==33) id=R.string.id33;
 		else if(n==34) id=R.string.id34;
 
-		String sEvent;		
-		sEvent=getResources().getString(id);				
+		String sCities;		
+		sCities=getResources().getString(id);				
 		
 		String s;
 		int lp=0;			
@@ -294,9 +294,9 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		int k=-1;
 		
 		// entries look like "name=deg:min*deg:min-"
-		for(int i=0;i<sEvent.length();i++){
-			if(sEvent.charAt(i)=='-'){
-				s=sEvent.substring(i1,i);				
+		for(int i=0;i<sCities.length();i++){
+			if(sCities.charAt(i)=='-'){
+				s=sCities.substring(i1,i);				
 				i1=i+1;
 				int pos=s.indexOf("=");
 				

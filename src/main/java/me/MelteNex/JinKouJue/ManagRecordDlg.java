@@ -364,9 +364,9 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
     }
 
     //文件拷贝函数,返回0成功
-    public int CopyFile(String ScrFile, String DstFile)
+    public int CopyFile(String SrcFile, String DstFile)
     {
-        try (InputStream inputStream = new FileInputStream(ScrFile);
+        try (InputStream inputStream = new FileInputStream(SrcFile);
              OutputStream outputStream = new FileOutputStream(DstFile))
         {
             byte[] buffer = new byte[1024];
@@ -434,13 +434,13 @@ public class ManagRecordDlg  extends Activity implements View.OnClickListener
     {
         final String App_SetName = "xa_jinkoujue";
         SharedPreferences mainSET = getSharedPreferences(App_SetName, MODE_PRIVATE);
-        TextView mTxtBuld = (TextView) findViewById(R.id.TextViewShow2);
+        TextView txtShow = (TextView) findViewById(R.id.TextViewShow2);
         int nUi = mainSET.getInt("uisize", 5);
         if (nUi == 5)
         {
             return;
         }
-        mTxtBuld.setTextSize(nUi);
+        txtShow.setTextSize(nUi);
         TxtPath.setTextSize(nUi);
         BtoManag.setTextSize(nUi);
         BtoDelAll.setTextSize(nUi);

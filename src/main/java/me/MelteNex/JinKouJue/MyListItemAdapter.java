@@ -62,17 +62,17 @@ public class MyListItemAdapter extends BaseAdapter
         // below.
         for (i=0; i<mTo.length-1; i++)
         {
-            TextView mText = (TextView)view.findViewById(mTo[i]);
-            mText.setText(mData.get(position).get(mFrom[i]).toString());
+            TextView text = (TextView)view.findViewById(mTo[i]);
+            text.setText(mData.get(position).get(mFrom[i]).toString());
             if (g_iTextSize > 0)
-                mText.setTextSize(g_iTextSize);
+                text.setTextSize(g_iTextSize);
         }
         //最后一项是图片资源ID
-        ImageView mImg = (ImageView)view.findViewById(mTo[i]);
+        ImageView image = (ImageView)view.findViewById(mTo[i]);
         // The value must be a numeric resource id or its decimal string; anything else throws
         // NumberFormatException.
         int nImg = Integer.parseInt(mData.get(position).get(mFrom[i]).toString());
-        mImg.setBackgroundResource(nImg);
+        image.setBackgroundResource(nImg);
         return view;
     }
 }

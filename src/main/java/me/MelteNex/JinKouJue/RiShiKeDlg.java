@@ -56,8 +56,8 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener
 			{
 				// This maps i=1 to 0 and i=2 to 11, running the branches backwards as the months
 				// go forward.
-				int iRi = (13 - i) % 12;
-				spnJiang[i-1] = String.format("%s %s将%s", Global.DiZhi[iRi % 12], Global.ChYueFen[i-1], CJinKouJueMp.YueJiang[iRi % 12]);
+				int iJiang = (13 - i) % 12;
+				spnJiang[i-1] = String.format("%s %s将%s", Global.DiZhi[iJiang % 12], Global.ChYueFen[i-1], CJinKouJueMp.YueJiang[iJiang % 12]);
 				// Index 0 shows DiZhi[1], so the stored value is position+1 mod 12. Line 99
 				// reverses this: stored 0 gives position 11.
 				spnShi[i-1] = String.format("%s时", Global.DiZhi[i % 12]);

@@ -81,9 +81,9 @@ public class SearchDlg extends Activity implements View.OnClickListener
 		// into the spinner adapters.
 		UiSetTextSize();
 		
-	    String wx[]={"不用此项","财运","疾病","天气","婚姻","出行","行人","股票",
+	    String sClassName[]={"不用此项","财运","疾病","天气","婚姻","出行","行人","股票",
 	    		"彩票","开业","终身","住宅","生意","考学","求职","事业","临时保存"};
-		MySpinnerAdapter ad=new MySpinnerAdapter(SearchDlg.this,android.R.layout.simple_spinner_item,wx);
+		MySpinnerAdapter ad=new MySpinnerAdapter(SearchDlg.this,android.R.layout.simple_spinner_item,sClassName);
 		ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ad.g_iTextSize=m_iTextSize;
 		SpnClass.setAdapter (ad); 

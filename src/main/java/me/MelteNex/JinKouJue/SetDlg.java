@@ -119,15 +119,15 @@ public class SetDlg extends Activity implements View.OnClickListener
 	    SpnUiFontSize.setAdapter(ad);
 	    
 		SharedPreferences settings=getSharedPreferences("xa_jinkoujue",MODE_PRIVATE);
-		int font1=settings.getInt("uisize", 5);
+		int uiSize=settings.getInt("uisize", 5);
 		
 		// Stored sizes must stay within the spinner range; otherwise setSelection gets an
 		// out-of-range position.
-		SpnUiFontSize.setSelection(font1-5);
+		SpnUiFontSize.setSelection(uiSize-5);
 	    
 	    
-		int font0=settings.getInt("fontsize", Global.G_DefFontSize);
-		SpnFontSize.setSelection(font0-6);
+		int fontSize=settings.getInt("fontsize", Global.G_DefFontSize);
+		SpnFontSize.setSelection(fontSize-6);
 		
 		int idate=settings.getInt("idate", 0);
 		SpnDate.setSelection(idate);
@@ -138,8 +138,8 @@ public class SetDlg extends Activity implements View.OnClickListener
 		int iWang=settings.getInt("iWang", 0);
 		SpnWangShuai.setSelection(iWang);
 		
-		int iGui_=settings.getInt("iGui_157",0);
-		SpnGui157.setSelection(iGui_);
+		int iGui=settings.getInt("iGui_157",0);
+		SpnGui157.setSelection(iGui);
 		
 		EdtMenuHei=(EditText)findViewById(R.id.EdtMenuHei);
 		TxtMenuHei=(TextView)findViewById(R.id.TextViewMenuHei);

@@ -136,13 +136,13 @@ public class main extends Activity implements View.OnClickListener
 
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getRealMetrics(metric);
-			int m_scrWid = metric.widthPixels;
-			int m_scrHei = metric.heightPixels;
+			int scrWid = metric.widthPixels;
+			int scrHei = metric.heightPixels;
 
-			m_jkj.m_scrWid = m_scrWid;
-			m_jkj.m_scrHei = m_scrHei;
-			g_scrWid = m_scrWid ;
-			g_scrHei = m_scrHei ;
+			m_jkj.m_scrWid = scrWid;
+			m_jkj.m_scrHei = scrHei;
+			g_scrWid = scrWid ;
+			g_scrHei = scrHei ;
 
 		    boolean flag = false;
 		    String path="";
@@ -634,19 +634,19 @@ public class main extends Activity implements View.OnClickListener
 		boolean bFlag2 = ((m_iExport>>1)&0x01) == 1;
 
         String fName=g_sdPath+"MelteNex_Export/";
-        int iRet = 0,iOk=0;
+        int iNum = 0,iOk=0;
 
         String sTxtFile;
-        for (iRet=1 ; ; iRet++)
+        for (iNum=1 ; ; iNum++)
         {
-        	sTxtFile = fName + new String(m_kein.name).trim()+ String.format("_%d.txt",iRet);
+        	sTxtFile = fName + new String(m_kein.name).trim()+ String.format("_%d.txt",iNum);
         	if(!new File(sTxtFile).exists()) break;
         }
 
         String sPngFile;
-        for (iRet=1 ; ; iRet++)
+        for (iNum=1 ; ; iNum++)
         {
-        	sPngFile = fName + new String(m_kein.name).trim()+ String.format("_%d.png",iRet);
+        	sPngFile = fName + new String(m_kein.name).trim()+ String.format("_%d.png",iNum);
         	if(!new File(sPngFile).exists()) break;
         }
 
@@ -686,12 +686,12 @@ public class main extends Activity implements View.OnClickListener
 	/**
 	 * Returns false on any exception. The text is written in the platform default charset.
 	 */
-	public boolean saveFile(String bmp, String filePath) {
+	public boolean saveFile(String text, String filePath) {
 
 		boolean bRet=false;
 
 		try (FileOutputStream fos = new FileOutputStream(filePath)) {
-			byte[] buf = bmp.getBytes();
+			byte[] buf = text.getBytes();
 			fos.write(buf);
 			bRet = true;
 		} catch (Exception e) {
