@@ -1617,7 +1617,7 @@ public class CJinKouJueMp {
     }
     //------------------------------------------------------------
     public String GetDecStr() {  // 取得文本内容
-        String tstr = main.m_jkj.g_sMerge + "\n-----------------------------\n";
+        String tstr = g_sMerge + "\n-----------------------------\n";
         tstr += L_caiyun();
         tstr += "----------------------------\n";
         tstr += L_hunyin();

@@ -58,8 +58,8 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener
 				// go forward.
 				int iJiang = (13 - i) % 12;
 				spnJiang[i-1] = String.format("%s %s将%s", Global.DiZhi[iJiang % 12], Global.ChYueFen[i-1], CJinKouJueMp.YueJiang[iJiang % 12]);
-				// Index 0 shows DiZhi[1], so the stored value is position+1 mod 12. Line 99
-				// reverses this: stored 0 gives position 11.
+				// Index 0 shows DiZhi[1], so the stored value is position+1 mod 12. The end of
+				// onCreate reverses this: stored 0 gives position 11.
 				spnShi[i-1] = String.format("%s时", Global.DiZhi[i % 12]);
 				spnDiFen[i-1] = String.format("%s、%s", Global.DiZhi[i % 12], Global.ShengXiao[i % 12]);
 			}
@@ -136,7 +136,7 @@ public class RiShiKeDlg extends Activity implements View.OnClickListener
 		}
 
 		m_keIn.iJiang = (byte) SpnJiang.getSelectedItemPosition();
-		// This stores the raw spinner position, separators included, which line 98 relies on to
+		// This stores the raw spinner position, separators included, which onCreate relies on to
 		// restore the selection.
 		m_keIn.iRi = (byte) SpnRi.getSelectedItemPosition();
 		

@@ -248,7 +248,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
  	
  	/**
  	 * Copies the dialog state into m_search. Returns false, after showing a toast, when the year
- 	 * range is invalid. Non-numeric year text makes parseInt throw.
+ 	 * range is invalid.
  	 */
  	private boolean GetInputSearch()
 	{
