@@ -582,17 +582,17 @@ public class CJinKouJueMp {
             s_shensha = s_shensha + "天德,";
         else if (tm.charAt(0) == '2' && val[1] == (tm.charAt(1) - '0'))
             s_shensha = s_shensha + "天德,";
-        byte[] tmp_x = {3, 1, 9, 7, 3, 1, 9, 7, 3, 1, 9, 7};
-        int iRes = tmp_x[vx_v];
+        byte[] yueDe = {3, 1, 9, 7, 3, 1, 9, 7, 3, 1, 9, 7};
+        int iRes = yueDe[vx_v];
         if (val[0] == iRes) s_shensha = s_shensha + "月德,";
-        String[] tmp_y = {"19", "26", "14", "13", "23", "16", "15", "20", "18", "17", "29", "12"};
-        tm = tmp_y[vx_v];
+        String[] tianDeHe = {"19", "26", "14", "13", "23", "16", "15", "20", "18", "17", "29", "12"};
+        tm = tianDeHe[vx_v];
         if (tm.charAt(0) == '1' && val[0] == (tm.charAt(1) - '0'))
             s_shensha = s_shensha + "天德合,";
         else if (tm.charAt(0) == '2' && val[1] == (tm.charAt(1) - '0'))
             s_shensha = s_shensha + "天德合,";
-        byte[] tmp_z = {8, 6, 4, 2, 8, 6, 4, 2, 8, 6, 4, 2};
-        iRes = tmp_z[vx_v];
+        byte[] yueDeHe = {8, 6, 4, 2, 8, 6, 4, 2, 8, 6, 4, 2};
+        iRes = yueDeHe[vx_v];
         if (val[0] == iRes) s_shensha = s_shensha + "月德合,";
         switch (vx_v + 1) {
             case 1:
@@ -663,14 +663,14 @@ public class CJinKouJueMp {
         if (val[1] == iRes) s_shensha = s_shensha + "丧车,";
         // 截路空亡
         byte iRes1 = (byte) (m_iGanZhi[2] % 10);
-        byte[] tmp_4 = {2, 9, 8, 5, 4, 1, 10, 7, 6, 3};
-        iRes1 = tmp_4[iRes1];
+        byte[] jieLu = {2, 9, 8, 5, 4, 1, 10, 7, 6, 3};
+        iRes1 = jieLu[iRes1];
         if (val[1] == iRes1) s_shensha = s_shensha + "截路,";
 
         if (val[0] == 4) s_shensha = s_shensha + "六丁,";
         if (val[0] == 1) s_shensha = s_shensha + "六甲,";
-        byte[] tmp_5 = {11, 6, 7, 8, 9, 10, 5, 0, 1, 2, 3, 4};
-        iRes1 = tmp_5[vx_v];
+        byte[] feiLian = {11, 6, 7, 8, 9, 10, 5, 0, 1, 2, 3, 4};
+        iRes1 = feiLian[vx_v];
         if (iRes1 == val[1]) s_shensha = s_shensha + "飞廉,";
 
         switch (m_iGanZhi[2] % 12) {
@@ -710,8 +710,8 @@ public class CJinKouJueMp {
     public String YaoXingHe(byte idx) {
         // Both tables list partners in adjacent pairs (0,1), (2,3) and so on. An entry's partner
         // is the neighbour on the other side of its pair.
-        byte[] tmp1 = {1, 2, 3, 0, 4, 11, 5, 10, 6, 9, 7, 8}; // 六合
-        byte[] tmp2 = {1, 8, 2, 7, 3, 6, 4, 5, 9, 0, 10, 11}; // 六害
+        byte[] liuHe = {1, 2, 3, 0, 4, 11, 5, 10, 6, 9, 7, 8}; // 六合
+        byte[] liuHai = {1, 8, 2, 7, 3, 6, 4, 5, 9, 0, 10, 11}; // 六害
         int[] dz = new int[5];
         int[] chx3 = new int[3];
         String ret_str = "";
@@ -738,13 +738,13 @@ public class CJinKouJueMp {
         // 求相冲、六合、相害
         chx3[0] = (tm + 6) % 12;
         for (int k = 0; k < 12; ++k) {
-            if (tmp1[k] == tm) {
-                if (k % 2 == 0) chx3[1] = tmp1[k + 1];
-                else chx3[1] = tmp1[k - 1];
+            if (liuHe[k] == tm) {
+                if (k % 2 == 0) chx3[1] = liuHe[k + 1];
+                else chx3[1] = liuHe[k - 1];
             }
-            if (tmp2[k] == tm) {
-                if (k % 2 == 0) chx3[2] = tmp2[k + 1];
-                else chx3[2] = tmp2[k - 1];
+            if (liuHai[k] == tm) {
+                if (k % 2 == 0) chx3[2] = liuHai[k + 1];
+                else chx3[2] = liuHai[k - 1];
             }
         }
         for (int k = first; k <= 4; ++k) {

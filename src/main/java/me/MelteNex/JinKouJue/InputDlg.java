@@ -231,10 +231,10 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		if(n==0){//全部地区
 		
 			String sName[]={Global.ProvName[0]};
-			MySpinnerAdapter adapterPro=new MySpinnerAdapter(this,android.R.layout.simple_spinner_item,sName);
-			adapterPro.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			adapterPro.g_iTextSize=m_iTextSize;
-			SpnShi.setAdapter(adapterPro);
+			MySpinnerAdapter adapterCity=new MySpinnerAdapter(this,android.R.layout.simple_spinner_item,sName);
+			adapterCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adapterCity.g_iTextSize=m_iTextSize;
+			SpnShi.setAdapter(adapterCity);
 			SpnShi.setSelection(0);
 			
 			// The all-regions choice has a single entry with fixed coordinates 120/30, the same
@@ -333,10 +333,10 @@ public class InputDlg extends Activity implements View.OnClickListener{
 		
 		for(int k1 = 0; k1 < kCount; k1++) { sName[k1]=adapterShi.getItem(k1);};
 		
-		MySpinnerAdapter adapterPro=new MySpinnerAdapter(this,android.R.layout.simple_spinner_item,sName);
-		adapterPro.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		adapterPro.g_iTextSize=m_iTextSize;
-		SpnShi.setAdapter(adapterPro);
+		MySpinnerAdapter adapterCity=new MySpinnerAdapter(this,android.R.layout.simple_spinner_item,sName);
+		adapterCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		adapterCity.g_iTextSize=m_iTextSize;
+		SpnShi.setAdapter(adapterCity);
 		
 		// Spinner reports its first selection after setup, which counts as m_selCount 1. That
 		// first event restores the saved city. Any later province change resets the city to the

@@ -116,21 +116,21 @@ public class SearchDlg extends Activity implements View.OnClickListener
 	    SpnSheng.setAdapter(adAddress); 
 	 
 	    
-	    int iex=0;
+	    int iSex=0;
 	    // Sex spinner positions: 0 means no filter, 1 means sex==true, 2 means sex==false.
 	    // GetInputSearch uses the same mapping.
 	    if(m_search.Bsex)
 	    {
 	    	if(m_search.sex)
 	    	{
-	    		iex=1;
+	    		iSex=1;
 	    	}
 	    	else
 	    	{
-	    		iex=2;
+	    		iSex=2;
 	    	}
 	    }
-	    SpnSex.setSelection(iex); 
+	    SpnSex.setSelection(iSex); 
 	    SpnSheng.setSelection(m_search.sheng+1); 
 	   
 	    if(m_search.Bdate)
@@ -254,7 +254,7 @@ public class SearchDlg extends Activity implements View.OnClickListener
 	{
 		
 		
-		int iex=0;
+		int iSex=0;
 		int i=0;
 		
 		//省份
@@ -269,15 +269,15 @@ public class SearchDlg extends Activity implements View.OnClickListener
 		
 		
 		//性别	
-		iex=SpnSex.getSelectedItemPosition(); 
-		if(iex==0)
+		iSex=SpnSex.getSelectedItemPosition(); 
+		if(iSex==0)
 		{
 			m_search.Bsex=false;
 		}
 		else
 		{
 			m_search.Bsex=true;
-			m_search.sex=iex==1;
+			m_search.sex=iSex==1;
 		}
 		
 		//出生范围
