@@ -1230,8 +1230,8 @@ public class CJinKouJueMp {
         ret_str += String.format("  %s%s日", Global.TianGan[m_iGanZhi[2] % 10], Global.DiZhi[m_iGanZhi[2] % 12]);
         ret_str += String.format("  %s%s时。\n", Global.TianGan[m_iGanZhi[3] % 10], Global.DiZhi[m_iGanZhi[3] % 12]);
         ret_str += String.format("月将:%s", Global.DiZhi[m_info.yueJiang]);
-        // Same void computation as in PanJieXi. xunShou is the first day of the current decade, shown
-        // as the decade name.
+        // Same void computation as in PanJieXi. xunShou is the first day of the current decade,
+        // shown as the decade name.
         val = m_iGanZhi[2] - 1;
         if (val < 0) val += 60;
         int xun = val / 10;  // 取得是第几旬

@@ -401,8 +401,8 @@ public class InputDlg extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Checks the result code main.Ret_RiShiKe set by RiShiKeDlg, not the request code. Any other result
-		// leaves this dialog open.
+		// Checks the result code main.Ret_RiShiKe set by RiShiKeDlg, not the request code. Any
+		// other result leaves this dialog open.
 		if(resultCode==main.Ret_RiShiKe)
 		{
 			Intent i=this.getIntent();
